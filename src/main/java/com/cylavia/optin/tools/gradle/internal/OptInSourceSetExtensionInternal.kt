@@ -16,7 +16,7 @@ internal abstract class OptInSourceSetExtensionInternal : OptInSourceSetExtensio
         /**
          * A repeated name throws IllegalArgumentException; nothing is added twice.
          */
-        require(annotation !in globalOptIns) { "The annotation '$annotation' has already been registered'" }
+        require(annotation !in globalOptIns) { "The annotation '$annotation' has already been registered" }
 
         globalOptIns.add(annotation)
     }
@@ -25,7 +25,7 @@ internal abstract class OptInSourceSetExtensionInternal : OptInSourceSetExtensio
 
     override fun requiresOptIn(annotation: String, message: String?, level: Level) {
         // Checked only against this map, so a subtyping marker may share the name.
-        require(annotation !in extraMarkerAnnotations) { "The annotation '$annotation' has already been registered'" }
+        require(annotation !in extraMarkerAnnotations) { "The annotation '$annotation' has already been registered" }
         // A null message passes; any ';' fails before the entry is stored.
         require(message == null || ';' !in message) { "The message may not contain ';'." }
 
@@ -35,7 +35,7 @@ internal abstract class OptInSourceSetExtensionInternal : OptInSourceSetExtensio
     internal val extraSubtypingMarkerAnnotations: MutableMap<String, MarkerAnnotation> = mutableMapOf()
 
     override fun subtypingRequiresOptIn(annotation: String, message: String?, level: Level) {
-        require(annotation !in extraSubtypingMarkerAnnotations) { "The annotation '$annotation' has already been registered'" }
+        require(annotation !in extraSubtypingMarkerAnnotations) { "The annotation '$annotation' has already been registered" }
         require(message == null || ';' !in message) { "The message may not contain ';'." }
 
         extraSubtypingMarkerAnnotations[annotation] = MarkerAnnotation(annotation, message, level)
