@@ -18,7 +18,7 @@ internal class OptInPluginTest {
 
     // Applies this plugin before the Kotlin JVM plugin, then [script].
     private fun build(script: String): String {
-        File(dir, "build.gradle").writeText("apply plugin: 'com.cylavia.optin'\napply plugin: 'kotlin'\n$script")
+        File(dir, "build.gradle").writeText("apply plugin: 'com.cylavia.optin'\napply plugin: 'org.jetbrains.kotlin.jvm'\n$script")
         return report(gradle(dir)).mapValues { (_, lines) -> lines.filter { "optin" in it }.map { it.removePrefix("com.cylavia.optin: ") } }.toString()
     }
 
