@@ -1,5 +1,8 @@
 package com.cylavia.optin.tools.gradle
 
+import org.gradle.api.Action
+import org.gradle.api.tasks.SourceSet
+
 /**
  * Configuration of the plugin's functionality.
  */
@@ -30,4 +33,11 @@ public interface OptInSourceSetExtension {
      */
     public fun subtypingRequiresOptIn(annotation: String, message: String? = null, level: Level = Level.ERROR)
     
+}
+
+/**
+ * Throws if no OptInSourceSetExtension is registered on this source set.
+ */
+internal fun SourceSet.optIn(action: Action<OptInSourceSetExtension>) {
+    extensions.configure(OptInSourceSetExtension::class.java, action)
 }
