@@ -13,9 +13,7 @@ internal abstract class OptInSourceSetExtensionInternal : OptInSourceSetExtensio
     internal val globalOptIns: MutableSet<String> = mutableSetOf()
 
     override fun optIn(annotation: String) {
-        /**
-         * A repeated name throws IllegalArgumentException; nothing is added twice.
-         */
+        // A repeated name throws IllegalArgumentException; nothing is added twice.
         require(annotation !in globalOptIns) { "The annotation '$annotation' has already been registered" }
 
         globalOptIns.add(annotation)
